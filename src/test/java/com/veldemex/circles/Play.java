@@ -57,6 +57,13 @@ final class Play {
 		down.recycle();
 	}
 
+	/** A new game from the menu, drawn once so that its fields know where they are. */
+	static GameActivity newGame() {
+		GameActivity game = open(menu(), R.id.button2, GameActivity.class);
+		draw(board(game));
+		return game;
+	}
+
 	static GameView board(Activity game) {
 		return find((ViewGroup) game.getWindow().getDecorView(), GameView.class);
 	}
