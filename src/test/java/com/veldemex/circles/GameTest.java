@@ -49,6 +49,17 @@ public class GameTest {
 		}
 	}
 
+	/** A new game whose last move, a run over five fields, ends it. */
+	private static GameActivity lastMove() {
+		GameActivity game = Play.newGame();
+		game.getModel().setMovesLeft(1);
+		Play.lay(game, new int[] {3, 1, 2});
+		Play.targets(game, new int[] {0, 0});
+		Play.tapField(game, 3, 1);
+		Play.idle(5000);
+		return game;
+	}
+
 	@Test
 	public void aNewGameStartsAtLevelOneAndClearsTheSave() {
 		prefs("savedState").edit().putBoolean("saveExists", true).commit();
@@ -148,12 +159,7 @@ public class GameTest {
 		prefs("scores").edit().putInt("v1", 500).putString("n1", "Zed").putInt("l1", 4)
 				.putInt("v2", 3).putString("n2", "Amy").putInt("l2", 1).putString("lastUsedName", "Ann").commit();
 		prefs("options").edit().putInt("gamesPlayed", 4).commit();
-		GameActivity game = Play.newGame();
-		game.getModel().setMovesLeft(1);
-		Play.lay(game, new int[] {3, 1, 2});
-		Play.targets(game, new int[] {0, 0});
-		Play.tapField(game, 3, 1);
-		Play.idle(5000);
+		GameActivity game = lastMove();
 		assertTrue(game.isGameOver());
 		assertEquals(5, game.getFinalScore());
 		assertTrue(Play.draw(Play.board(game)).contains("Final score: 5"));
@@ -186,12 +192,7 @@ public class GameTest {
 			full.putInt("v" + i, 110 - i * 10).putString("n" + i, "P" + i).putInt("l" + i, 1);
 		}
 		full.commit();
-		GameActivity game = Play.newGame();
-		game.getModel().setMovesLeft(1);
-		Play.lay(game, new int[] {3, 1, 2});
-		Play.targets(game, new int[] {0, 0});
-		Play.tapField(game, 3, 1);
-		Play.idle(5000);
+		GameActivity game = lastMove();
 		assertTrue(game.isGameOver());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

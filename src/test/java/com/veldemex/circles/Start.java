@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -34,10 +35,11 @@ public class Start {
 		View window = menu.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/main-menu.png")) {
+		File png = new File("target/main-menu.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Window drawn into target/main-menu.png");
+		System.out.println("Window drawn into " + png.getAbsolutePath());
 		int[] ids = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6};
 		for (int id : ids) {
 			Button button = menu.findViewById(id);
