@@ -61,7 +61,7 @@ public class AdsTest {
 
 		goOffline();
 		GameActivity offline = Play.open(Play.menu(), R.id.button2, GameActivity.class);
-		assertNull(Play.find(layout = (LinearLayout) Play.board(offline).getParent().getParent(), AdView.class));
+		assertNull(Play.find((LinearLayout) Play.board(offline).getParent().getParent(), AdView.class));
 		Play.draw(Play.board(offline));
 		Play.lay(offline, new int[] {3, 1, 2});
 		Play.targets(offline, new int[] {0, 0});

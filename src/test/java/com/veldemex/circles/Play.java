@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -110,7 +111,7 @@ final class Play {
 		game.getModel().getTargets().clear();
 		for (int[] cell : cells) {
 			Target target = new Target();
-			target.setPoint(new android.graphics.Point(cell[0], cell[1]));
+			target.setPoint(new Point(cell[0], cell[1]));
 			target.setColor(7);
 			game.getModel().getTargets().add(target);
 		}
