@@ -41,10 +41,11 @@ public class AddActivity extends Activity implements AdBuddizDelegate {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Below SDK level 8 the activity finishes, yet the following block still runs in the same
-		// pass.
-		if (Build.VERSION.SDK_INT < 8)
+		// Below SDK level 8 the activity finishes without asking for an ad.
+		if (Build.VERSION.SDK_INT < 8) {
 			finish();
+			return;
+		}
 		// Do not recreate Ad if the home button was pressed
 		if (!addShown) {
 			AdBuddiz.showAd(this);
@@ -52,6 +53,12 @@ public class AddActivity extends Activity implements AdBuddizDelegate {
 		} else {
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		AdBuddiz.setDelegate(null);
+		super.onDestroy();
 	}
 
 	@Override

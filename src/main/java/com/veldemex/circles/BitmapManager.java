@@ -25,13 +25,15 @@ public class BitmapManager {
 	}
 
 	/**
-	 * The source is recycled after rotating, since createBitmap returns a separate bitmap here.
+	 * The source is recycled after rotating, unless createBitmap gave the source itself back, as
+	 * it does for no turn or a full turn.
 	 */
 	public void addAndRotateBitmap(int index, int bitmapId, int angle) {
 		Bitmap temp = BitmapFactory.decodeResource(context.getResources(),
 				bitmapId);
 		bitmaps.put(index, rotateBitmap(temp, angle));
-		temp.recycle();
+		if (bitmaps.get(index) != temp)
+			temp.recycle();
 	}
 
 	/**

@@ -74,6 +74,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 	private int pointsMultiplier = 1;
 	private int finalScore = 0;
 	private int scoreToSave = 0;
+	private int movesToSave = 0;
 	private int pointsTotal = 0;
 	private int pointsToAdd = 0;
 
@@ -498,7 +499,8 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		model.generateNewBoard(model.getLevel() + 1);
 		firstMove = true;
 		scoreToSave = pointsTotal + pointsToAdd;
-		boardToSave = model.getBoard().clone();
+		movesToSave = model.getMovesLeft();
+		boardToSave = copyBoard(model.getBoard());
 		copyList(model.getTargets(), targetsToSave);
 		// Triggered once, when the player reaches level missionLevel.
 		if (model.getLevel() == missionLevel) {
@@ -636,14 +638,14 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 				model.getBoard()[i][j].setAlphaLevel(255);
 				// The label brightness grows with the run's score, capped at 0.8. Example: 25
 				// points gives 25 / 50 * 0.8 = 0.4. Hue steps 20 degrees per removed field, so the
-				// fifth field gets hue 100.
+				// fifth field gets hue 100, and wraps past 360, so the twentieth gets 40.
 				float h = 0, s = 1, v = pointsOfOneRun;
 				v = ((float) v / 50) * (float) 0.8;
 				if (v > (float) 0.8) {
 					v = (float) 0.8;
 				}
-				if (h > 360) {
-					h = 0;
+				if (removedFields * 20 > 360) {
+					h = removedFields * 20 % 360;
 				} else {
 					h = removedFields * 20;
 				}
@@ -809,9 +811,10 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		} else {
 			stopRefilling();
 			scoreToSave = pointsTotal + pointsToAdd;
-			// clone() copies only the outer array; the rows and Field objects are still those of
-			// the model. Targets, by contrast, are deep-copied for the background save.
-			boardToSave = model.getBoard().clone();
+			movesToSave = model.getMovesLeft();
+			// The board's directions and the targets are copied, so a move made while the
+			// background save runs does not mix into it.
+			boardToSave = copyBoard(model.getBoard());
 			copyList(model.getTargets(), targetsToSave);
 			new SaveGameState().execute();
 		}
@@ -869,6 +872,17 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 			}
 		}
 		startRefilling();
+	}
+
+	private Field[][] copyBoard(Field[][] board) {
+		Field[][] copy = new Field[7][7];
+		for (int i = 0; i < 7; i++) {
+			for (int j = 0; j < 7; j++) {
+				copy[i][j] = new Field();
+				copy[i][j].setDirection(board[i][j].getDirection());
+			}
+		}
+		return copy;
 	}
 
 	private void copyList(List<Target> list, List<Target> target) {
@@ -954,9 +968,9 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 				}
 			}
 			prefs.edit().putInt("pointsTotal", scoreToSave).commit();
-			prefs.edit().putInt("movesLeft", model.getMovesLeft()).commit();
+			prefs.edit().putInt("movesLeft", movesToSave).commit();
 			prefs.edit().putInt("level", model.getLevel()).commit();
-			prefs.edit().putInt("targetsSize", model.getTargets().size())
+			prefs.edit().putInt("targetsSize", targetsToSave.size())
 					.commit();
 
 			for (int i = 0; i < targetsToSave.size(); i++) {

@@ -50,7 +50,7 @@ public class ScoresView extends View {
 		// -1 is the "not yet measured" marker; sizes are computed once on first draw, when view
 		// dimensions are known.
 		if(marginX==-1){
-			marginX = getHeight() * 70/768;
+			marginX = getWidth() * 70/768;
 			marginY = getHeight() * 50/1280;
 			
 			// Header height preserving the bitmap's aspect ratio at the available width.

@@ -90,7 +90,7 @@ public class ThemesView extends View {
 		
 		// Measured once on the first draw; -1 means not yet computed.
 		if(marginX==-1){
-			marginX = getHeight() * 70/768;
+			marginX = getWidth() * 70/768;
 			marginY = getHeight() * 50/1280;
 			
 			// Header height keeps the themes bitmap's aspect ratio across the width minus side

@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -223,6 +225,23 @@ public class GameTest {
 		assertEquals(2, continued.getModel().getTargets().size());
 		assertEquals(6, continued.getModel().getTargets().get(1).getPoint().x);
 		assertEquals(6, continued.getModel().getTargets().get(1).getPoint().y);
+	}
+
+	@Test
+	public void aMoveRightAfterTheRefillDoesNotMixIntoTheSave() {
+		PausedExecutorService saves = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(saves);
+		GameActivity game = Play.newGame();
+		Play.lay(game, new int[] {3, 1, 2}, new int[] {0, 0, 3});
+		Play.targets(game, new int[] {6, 6});
+		Play.tapField(game, 3, 1);
+		Play.idle(5000);
+		int[][] settled = directions(game);
+		Play.tapField(game, 0, 0);
+		saves.runAll();
+
+		GameActivity continued = Play.open(Play.menu(), R.id.button1, GameActivity.class);
+		assertArrayEquals(settled, directions(continued));
 	}
 
 	@Test

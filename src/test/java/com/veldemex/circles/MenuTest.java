@@ -98,6 +98,13 @@ public class MenuTest {
 	}
 
 	@Test
+	public void aBitmapTurnedByNoAngleStaysUsable() {
+		BitmapManager bitmaps = new BitmapManager(app);
+		bitmaps.addAndRotateBitmap(1, R.drawable.theme1_up, 0);
+		assertFalse(bitmaps.getBitmap(1).isRecycled());
+	}
+
+	@Test
 	public void howToPlayClosesOnATap() {
 		HowToPlayActivity howTo = Play.open(Play.menu(), R.id.button5, HowToPlayActivity.class);
 		View view = howTo.getWindow().getDecorView();
