@@ -22,8 +22,6 @@ public class Achievement {
 	private int actual3;
 
 	public Achievement(Context context) {
-		ApplicationClass app = (ApplicationClass) context
-				.getApplicationContext();
 		max2 = ApplicationClass.getMax2();
 		max3 = ApplicationClass.getMax3();
 		prefs = context.getSharedPreferences("themes", 0);

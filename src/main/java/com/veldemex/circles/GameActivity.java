@@ -482,7 +482,6 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		// The rate dialog is offered only when the games-played count equals
 		// ApplicationClass.getGamestorate() and points are still counting.
 		if (addingPointsInProgress) {
-			ApplicationClass applicationClass = (ApplicationClass) getApplicationContext();
 			if (ApplicationClass.getGamestorate() == gamesPlayed) {
 				showRateScreen();
 			}

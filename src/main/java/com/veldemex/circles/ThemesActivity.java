@@ -25,8 +25,6 @@ public class ThemesActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ApplicationClass global = ((ApplicationClass)getApplicationContext());
-		
 		max2 = ApplicationClass.getMax2();
 		max3 = ApplicationClass.getMax3();
 		
