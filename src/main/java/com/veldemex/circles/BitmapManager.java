@@ -50,8 +50,7 @@ public class BitmapManager {
 	public Bitmap rotateBitmap(Bitmap bitmap, int angle) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
-		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return rotatedBitmap;
 	}
 }

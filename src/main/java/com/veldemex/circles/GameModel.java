@@ -110,16 +110,13 @@ public class GameModel {
 			Target target = new Target();
 
 			Point point = new Point();
-			String tar = "tar";
-			int value = sharedPref.getInt(tar + j, 0);
+			int value = sharedPref.getInt("tar" + j, 0);
 			// Saved target positions are packed as row * 7 + column, so 23 unpacks to (3, 2); the
 			// key suffix j runs from 0 to targetsSize - 1.
 			point.x = value / 7;
 			point.y = value % 7;
 			target.setPoint(point);
-			String tarCol = "tarCol";
-			int colorValue = sharedPref.getInt(tarCol + j, 7);
-			target.setColor(colorValue);
+			target.setColor(sharedPref.getInt("tarCol" + j, 7));
 			targets.add(target);
 		}
 	}

@@ -97,8 +97,7 @@ public class GameView extends View {
         if (boardRect == null) {
             // The board is a 7x7 square of fieldSize cells anchored at the margins. With margins
             // of 30 and fieldSize 94 it spans 30..688 on both axes.
-            Rect temp = new Rect(marginHorizontal, marginVertical, marginHorizontal + (fieldSize * 7), marginVertical + (fieldSize * 7));
-            boardRect = temp;
+            boardRect = new Rect(marginHorizontal, marginVertical, marginHorizontal + (fieldSize * 7), marginVertical + (fieldSize * 7));
             // The frame is 2 px larger on every side, so its stroke sits outside the cells rather
             // than over them.
             frameRect = new RectF(boardRect.left-2, boardRect.top-2, boardRect.right+2, boardRect.bottom+2);
@@ -536,9 +535,8 @@ public class GameView extends View {
      * fieldSize square.
      */
     public Rect getFieldDestination(int i, int j) {
-        Rect dst = new Rect((int) (marginHorizontal + (j * fieldSize)), (int) (marginVertical + (i * fieldSize)), (int) (marginHorizontal + (j * fieldSize) +fieldSize),
-                (int) (marginVertical + (i * fieldSize) + fieldSize));
-        return dst;
+        return new Rect(marginHorizontal + (j * fieldSize), marginVertical + (i * fieldSize), marginHorizontal + (j * fieldSize) +fieldSize,
+                marginVertical + (i * fieldSize) + fieldSize);
     }
 
     public void setMarginVertical(int marginVertical) {
