@@ -639,9 +639,9 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 				// points gives 25 / 50 * 0.8 = 0.4. Hue steps 20 degrees per removed field, so the
 				// fifth field gets hue 100, and wraps past 360, so the twentieth gets 40.
 				float h = 0, s = 1, v = pointsOfOneRun;
-				v = ((float) v / 50) * (float) 0.8;
-				if (v > (float) 0.8) {
-					v = (float) 0.8;
+				v = (v / 50) * 0.8f;
+				if (v > 0.8f) {
+					v = 0.8f;
 				}
 				if (removedFields * 20 > 360) {
 					h = removedFields * 20 % 360;
