@@ -39,7 +39,7 @@ public class ApplicationClass extends Application {
         return max3;
     }
 
-    public static int getGamestorate() {
+    public static int getGamesToRate() {
         return gamesToRate;
     }
 
@@ -281,7 +281,7 @@ public class ApplicationClass extends Application {
      * The activity argument is not used; the ad is tied to the application context. loadAd needs
      * this to have run first, or interstitial is null.
      */
-    public void createNewIntersitial(Activity activity) {
+    public void createNewInterstitial(Activity activity) {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
     }

@@ -480,9 +480,9 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		int gamesPlayed = prefs.getInt("gamesPlayed", 0);
 		gamesPlayed++;
 		// The rate dialog is offered only when the games-played count equals
-		// ApplicationClass.getGamestorate() and points are still counting.
+		// ApplicationClass.getGamesToRate() and points are still counting.
 		if (addingPointsInProgress) {
-			if (ApplicationClass.getGamestorate() == gamesPlayed) {
+			if (ApplicationClass.getGamesToRate() == gamesPlayed) {
 				showRateScreen();
 			}
 		}

@@ -44,7 +44,7 @@ public class MainMenuActivity extends Activity implements OnClickListener{
 		
 		AdBuddiz.cacheAds(this);
 		
-		((ApplicationClass)getApplicationContext()).createNewIntersitial(this);
+		((ApplicationClass)getApplicationContext()).createNewInterstitial(this);
 		((ApplicationClass)getApplicationContext()).loadAd();
 		
 	}
@@ -119,7 +119,7 @@ public class MainMenuActivity extends Activity implements OnClickListener{
 		RelativeLayout.LayoutParams param;
 		param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		
-		LinearLayout bButton = (LinearLayout)findViewById(R.id.giftizButton);
+		LinearLayout giftizButtonLayout = (LinearLayout)findViewById(R.id.giftizButton);
 		
 		// Centres the square button horizontally in the free strip left of the buttons, which is
 		// (width - w)/2 wide.
@@ -129,7 +129,7 @@ public class MainMenuActivity extends Activity implements OnClickListener{
 		param.width = h;
 		param.height = h;
 		
-		bButton.setLayoutParams(param);
+		giftizButtonLayout.setLayoutParams(param);
 		
 		RelativeLayout.LayoutParams facebookButtonparam;
 		facebookButtonparam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
