@@ -80,7 +80,7 @@ public class GameModel {
 	}
 
 	public void loadSavedState(Context context) {
-		GameActivity a = (GameActivity) context;
+		GameActivity activity = (GameActivity) context;
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				"savedState", Context.MODE_PRIVATE);
 		this.board = new Field[7][7];
@@ -100,7 +100,7 @@ public class GameModel {
 				this.board[i][j] = field;
 			}
 		}
-		a.setPointsTotal(sharedPref.getInt("pointsTotal", 0));
+		activity.setPointsTotal(sharedPref.getInt("pointsTotal", 0));
 		movesLeft = sharedPref.getInt("movesLeft", 5);
 		level = sharedPref.getInt("level", 1);
 

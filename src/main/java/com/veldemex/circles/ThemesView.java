@@ -13,7 +13,7 @@ import android.view.View;
 
 public class ThemesView extends View {
 
-	private Bitmap scores;
+	private Bitmap themes;
 	private Bitmap bg;
 	
 	private Paint textPaint;
@@ -42,7 +42,7 @@ public class ThemesView extends View {
 		
 		setBackgroundImage();
 		
-		scores = BitmapFactory.decodeResource(context.getResources(), R.drawable.themes);
+		themes = BitmapFactory.decodeResource(context.getResources(), R.drawable.themes);
 		
 		textPaint = new Paint(Paint.LINEAR_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), "Resagokr.otf"));
@@ -95,7 +95,7 @@ public class ThemesView extends View {
 			
 			// Header height keeps the themes bitmap's aspect ratio across the width minus side
 			// margins.
-			y = scores.getHeight() * (getWidth() - marginX * 2) / scores.getWidth();
+			y = themes.getHeight() * (getWidth() - marginX * 2) / themes.getWidth();
 			// Text is 50/1280 of height, e.g. 50px on a 1280-high view; padding is a tenth of
 			// that.
 			int size = getHeight()*50/1280;
@@ -109,10 +109,10 @@ public class ThemesView extends View {
 		
 		canvas.drawBitmap(bg, new Rect(0,0,bg.getWidth(),bg.getHeight()), new Rect(0,0,getWidth(),getHeight()), null);
 		
-		Rect srcS = new Rect(0,0,scores.getWidth(),scores.getHeight());
+		Rect srcS = new Rect(0,0,themes.getWidth(),themes.getHeight());
 		Rect dstS = new Rect(marginX,marginY,getWidth() - marginX,marginY + y);
 		
-		canvas.drawBitmap(scores, srcS, dstS, null);
+		canvas.drawBitmap(themes, srcS, dstS, null);
 		
 		
 		int startY = marginY * 2 + y;
@@ -148,11 +148,11 @@ public class ThemesView extends View {
 		// Resets colour because the same paint draws the following labels and divider.
 		textPaint.setColor(Color.BLACK);
 		
-		int tempInt = startY;
+		int rowTop = startY;
 		startY += getWidth()/5 + textPadding*5;
 		// Each row's touch rect spans full width from the row top down to its divider;
 		// ThemesActivity maps rect index i to theme i+1.
-		buttonsRect[0] = new Rect(0,tempInt,getWidth(),startY);	
+		buttonsRect[0] = new Rect(0,rowTop,getWidth(),startY);	
 		
 		canvas.drawLine(textMargin, startY, getWidth()-textMargin, startY, textPaint);
 		
@@ -185,11 +185,11 @@ public class ThemesView extends View {
 		canvas.drawText(Integer.toString(activity.getActual2()) + " / "  + Integer.toString(activity.getMax2()), getWidth()>>1, dst.bottom + textPadding*2 + 2*textCentered.getTextSize(), textCentered);
 
 		
-		tempInt = startY;
+		rowTop = startY;
 		// Rows 2 and 3 are taller by two text lines to cover the unlock caption and progress
 		// lines.
 		startY += (getWidth()/5 + textPadding*5 + 2*textPaint.getTextSize());
-		buttonsRect[1] = new Rect(0,tempInt,getWidth(),startY);
+		buttonsRect[1] = new Rect(0,rowTop,getWidth(),startY);
 		
 		canvas.drawLine(textMargin, startY, getWidth()-textMargin, startY, textPaint);
 		
@@ -224,9 +224,9 @@ public class ThemesView extends View {
 		canvas.drawText(Integer.toString(activity.getActual3()) + " / "  + Integer.toString(activity.getMax3()), getWidth()>>1, dst.bottom + textPadding*2 + 2*textCentered.getTextSize(), textCentered);
 
 		
-		tempInt = startY;
+		rowTop = startY;
 		startY += (getWidth()/5 + textPadding*5 + 2*textPaint.getTextSize());
-		buttonsRect[2] = new Rect(0,tempInt,getWidth(),startY);
+		buttonsRect[2] = new Rect(0,rowTop,getWidth(),startY);
 		
 	}
 
