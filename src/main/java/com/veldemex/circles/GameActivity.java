@@ -264,7 +264,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 			}
 		}
 		return true;
-	};
+	}
 
 	@Override
 	protected void onResume() {
@@ -990,4 +990,4 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 			return null;
 		}
 	}
-};
+}
